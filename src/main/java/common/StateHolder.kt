@@ -1,0 +1,7 @@
+package common
+
+/** StateHolder — Holds a handler and a value, both null at first. */
+class StateHolder {
+    var handler: Any? = null
+    var value: Any? = null
+}

@@ -1,0 +1,4 @@
+package decoder
+
+/** DecodeRequest — A request to decode an image. */
+class DecodeRequest

@@ -1,0 +1,4 @@
+package image
+
+/** CameraImage — An image from a camera image reader. */
+interface CameraImage

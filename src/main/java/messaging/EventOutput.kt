@@ -1,0 +1,4 @@
+package messaging
+
+/** EventOutput — The sink of an event stream. */
+interface EventOutput

@@ -1,0 +1,4 @@
+package messaging
+
+/** TaskQueueOptions — Options for a new task queue. */
+class TaskQueueOptions

@@ -1,0 +1,6 @@
+package processing
+
+/** ProcessingInput — An input to a processing node. */
+fun interface ProcessingInput {
+    fun close()
+}

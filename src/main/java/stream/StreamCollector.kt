@@ -1,0 +1,6 @@
+package stream
+
+/** StreamCollector — Collects the values that a stream emits. */
+fun interface StreamCollector {
+    suspend fun emit(value: Any?)
+}

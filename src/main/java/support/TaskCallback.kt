@@ -1,0 +1,6 @@
+package support
+
+/** TaskCallback — Told when a task fails. */
+fun interface TaskCallback {
+    fun onFailure(th: Exception)
+}

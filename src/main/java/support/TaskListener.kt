@@ -1,0 +1,6 @@
+package support
+
+/** TaskListener — Told when a task succeeds. */
+fun interface TaskListener {
+    fun onSuccess(result: Any?)
+}

@@ -1,0 +1,6 @@
+package support
+
+/** TaskObserver — Told when a task is cancelled. */
+fun interface TaskObserver {
+    fun onCanceled()
+}

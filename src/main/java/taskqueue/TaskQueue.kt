@@ -1,0 +1,4 @@
+package taskqueue
+
+/** TaskQueue — Marks the queue that a channel's handler runs on. */
+interface TaskQueue
