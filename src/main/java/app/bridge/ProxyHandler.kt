@@ -72,7 +72,7 @@ class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform
         this.target = target
     }
 
-    constructor(kind: Int, flag: Boolean) : this(kind, null as Any?)
+    constructor(kind: Int, flag: Boolean) : this(kind, null)
 
     /**
      * Kind 25 holds an access-ordered LinkedHashMap, since the third argument true orders entries
@@ -90,12 +90,11 @@ class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform
     /**
      * Kind 27 registers a handler on the "flutter/keyboard" channel as soon as it is constructed.
      */
-    constructor(messenger: Messenger) : this(27, null as Any?) {
-        val call = MethodCall(this)
-        PlatformChannel(messenger, "flutter/keyboard", CallCodec.INSTANCE, null, 5).setHandler(call)
+    constructor(messenger: Messenger) : this(27, null) {
+        PlatformChannel(messenger, "flutter/keyboard", CallCodec.INSTANCE, null, 5).setHandler(MethodCall(this))
     }
 
-    constructor(block: suspend StreamCollector.() -> Unit) : this(1, block as Any?)
+    constructor(block: suspend StreamCollector.() -> Unit) : this(1, block)
 
     override fun setMessageHandlerOnQueue(channel: String, handler: BinaryHandler, taskQueue: TaskQueue) {
         (target as MessageDispatcher).setMessageHandlerOnQueue(channel, handler, taskQueue)
@@ -201,7 +200,7 @@ class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform
                 // absent. A null "message" inside it is ignored.
                 val text = data!!["message"] as String?
                 if (text != null) {
-                    val bridge = (holder.handler as a_2).a as l_2
+                    val bridge = (holder.handler as a_2).a
                     // The tooltip event is built and sent only below SDK 28; from 28 up the
                     // message is dropped without any action.
                     if (Build.VERSION.SDK_INT < 28) {
@@ -223,8 +222,7 @@ class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform
                             "Using AnnounceSemanticsEvent for accessibility is deprecated on Android. Migrate to using semantic properties for a more robust and accessible user experience.\nFlutter: If you are unsure why you are seeing this bug, it might be because you are using a widget that calls this method. See https://github.com/flutter/flutter/issues/165510 for more details.\nAndroid documentation: https://developer.android.com/reference/android/view/View#announceForAccessibility(java.lang.CharSequence)"
                         )
                     }
-                    val bridge = accessibilityHandler.a as l_2
-                    bridge.a.announceForAccessibility(text)
+                    accessibilityHandler.a.a.announceForAccessibility(text)
                 }
             }
             "tap" -> {
@@ -232,8 +230,7 @@ class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform
                 // and 2). A missing nodeId skips the action, but the null reply is still sent.
                 val nodeId = payload["nodeId"] as Int?
                 if (nodeId != null) {
-                    val accessibilityHandler = holder.handler as a_2
-                    (accessibilityHandler.a as l_2).g(
+                    (holder.handler as a_2).a.g(
                         nodeId,
                         1
                     )
@@ -242,8 +239,7 @@ class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform
             "focus" -> {
                 val nodeId = payload["nodeId"] as Int?
                 if (nodeId != null) {
-                    val accessibilityHandler = holder.handler as a_2
-                    (accessibilityHandler.a as l_2).g(
+                    (holder.handler as a_2).a.g(
                         nodeId,
                         8
                     )
@@ -252,8 +248,7 @@ class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform
             "longPress" -> {
                 val nodeId = payload["nodeId"] as Int?
                 if (nodeId != null) {
-                    val accessibilityHandler = holder.handler as a_2
-                    (accessibilityHandler.a as l_2).g(
+                    (holder.handler as a_2).a.g(
                         nodeId,
                         2
                     )
@@ -322,10 +317,10 @@ class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform
                                 val cursorKind = args["kind"] as String?
                                 try {
                                     (cursorChannel.handler as ChannelDelegate).activateSystemCursor(cursorKind)
-                                } catch (e2: Exception) {
+                                } catch (e: Exception) {
                                     result.error(
                                         "error",
-                                        "Error when setting cursors: " + e2.message,
+                                        "Error when setting cursors: " + e.message,
                                         null
                                     )
                                     return
@@ -333,10 +328,10 @@ class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform
                                 result.success(true)
                             }
                         }
-                    } catch (e3: Exception) {
+                    } catch (e: Exception) {
                         // Catches failures outside the inner try, such as a failed cast of the
                         // method name or the arguments.
-                        result.error("error", "Unhandled error: " + e3.message, null)
+                        result.error("error", "Unhandled error: " + e.message, null)
                     }
                 }
             }
@@ -399,8 +394,7 @@ class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform
             }
             21 -> {
                 // Kind 21 wraps another ProxyHandler whose target is the CompletionHolder.
-                val holder = (target as ProxyHandler).target as CompletionHolder
-                holder.owner.complete()
+                ((target as ProxyHandler).target as CompletionHolder).owner.complete()
             }
             else -> {
                 (target as CountDownLatch).countDown()
