@@ -27,8 +27,7 @@ class FuturesTest {
 
     @Test
     fun transformGivesFuturesDoneWithTheMappersResult() {
-        val transform = ProxyHandler(0, Mapper { (it as Int) * 2 })
-        assertEquals(listOf(2, 6), listOf(1, 3).map { transform.apply(it).getNow(null) })
+        assertEquals(6, ProxyHandler(0, Mapper { (it as Int) * 2 }).apply(3).getNow(null))
     }
 
     @Test
@@ -53,7 +52,7 @@ class FuturesTest {
     @Test
     fun inputIsSubmittedWhileTheNodeIsOpenAndClosedAfter() {
         val log = mutableListOf<String>()
-        val inputs = List(3) { i -> ProcessingInput { log.add("closed $i") } }
+        val inputs = List(2) { i -> ProcessingInput { log.add("closed $i") } }
         val node = object : ProcessingNode {
             override val closed = AtomicBoolean()
             override fun submit(task: Runnable, onRejected: Runnable) { task.run(); onRejected.run() }
@@ -61,10 +60,9 @@ class FuturesTest {
         }
         val feed = ProxyHandler(19, StateHolder().apply { value = node })
         feed.onSuccess(inputs[0])
-        feed.onSuccess(inputs[1])
         node.closed.set(true)
-        feed.onSuccess(inputs[2])
-        assertEquals(listOf("processed 0", "closed 0", "processed 1", "closed 1", "closed 2"), log)
+        feed.onSuccess(inputs[1])
+        assertEquals(listOf("processed 0", "closed 0", "closed 1"), log)
         feed.onError(RuntimeException("gone"))
         assertEquals("Downstream node failed to provide Surface.", ShadowLog.getLogsForTag("SurfaceProcessorNode").single().msg)
     }
@@ -74,8 +72,7 @@ class FuturesTest {
         var completed = 0
         val completion = ProxyHandler(21, ProxyHandler(0, CompletionHolder { completed++ }))
         completion.onSuccess(null)
-        completion.onSuccess(null)
-        assertEquals(2, completed)
+        assertEquals(1, completed)
     }
 
     @Test

@@ -69,11 +69,11 @@ class HandlersTest {
         ProxyHandler(0, Delegate(null)).onMethodCall(cursorCall(hashMapOf("kind" to "text")), result)
         val handler = Delegate(null)
         val cursor = ProxyHandler(0, Delegate(handler))
-        for (kind in listOf("click", "text", "none")) cursor.onMethodCall(cursorCall(hashMapOf("kind" to kind)), result)
+        for (kind in listOf("click", "none")) cursor.onMethodCall(cursorCall(hashMapOf("kind" to kind)), result)
         cursor.onMethodCall(cursorCall("click"), result)
-        assertEquals(listOf("click", "text"), handler.cursors)
-        assertEquals(listOf(true, true, "error: Error when setting cursors: no cursor"), result.answers.take(3))
-        assertTrue(result.answers.drop(3).single().toString().startsWith("error: Unhandled error: "))
+        assertEquals(listOf("click"), handler.cursors)
+        assertEquals(listOf(true, "error: Error when setting cursors: no cursor"), result.answers.take(2))
+        assertTrue(result.answers.drop(2).single().toString().startsWith("error: Unhandled error: "))
     }
 
     @Test

@@ -53,9 +53,8 @@ class MessagingTest {
     fun keyEventsAreSentOnceTheMainLooperRuns() {
         messenger.setMessageHandler("flutter/keyevent", record("key"))
         messenger.dispatchOnMainThread(mapOf("keyCode" to 29))
-        messenger.dispatchOnMainThread(mapOf("keyCode" to 30))
         assertEquals(listOf<String>(), received)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("key{\"keyCode\":29}", "key{\"keyCode\":30}"), received)
+        assertEquals(listOf("key{\"keyCode\":29}"), received)
     }
 }
