@@ -7,7 +7,7 @@ import messaging.BinaryReply
 import messaging.TaskQueueOptions
 import taskqueue.TaskQueue
 
-/** EngineStandIn — Keeps one handler per channel; a message goes to it and its reply back to the sender. */
+/** EngineStandIn — One handler per channel gets its messages and replies to the sender; with none, the reply is null. */
 class EngineStandIn : MessageDispatcher {
 
     private val handlers = HashMap<String, BinaryHandler>()
@@ -16,7 +16,6 @@ class EngineStandIn : MessageDispatcher {
         handlers[channel] = handler
     }
 
-    /** With no handler on the channel the sender gets a null reply. */
     override fun sendWithReply(channel: String, message: ByteBuffer, reply: BinaryReply?) {
         val handler = handlers[channel]
         if (handler == null) {

@@ -18,7 +18,6 @@ class PlatformChannel(
     val kind: Int
 ) {
 
-    /** Success replies [result], an error [code, message, details], not-implemented a null reply. */
     fun setHandler(handler: MethodHandler) {
         val binaryHandler = BinaryHandler { message, reply ->
             val call = codec.decode(message) as JSONObject

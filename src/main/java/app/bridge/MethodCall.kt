@@ -10,7 +10,6 @@ class MethodCall(val method: Any?, val arguments: Any? = null) : MethodHandler {
         (method as MethodResult).success(value)
     }
 
-    /** "getKeyboardState" answers the state map that the keyboard handler holds, or an empty map. */
     override fun onMethodCall(call: MethodCall, result: MethodResult) {
         when (call.method) {
             "getKeyboardState" -> {

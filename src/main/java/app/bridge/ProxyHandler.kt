@@ -105,8 +105,7 @@ class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform
      * NullPointerException; only a null result is passed on, as null.
      */
     override fun acquireLatestImage(): CameraImage? {
-        val result = (target as ImageReaderWrapper).acquireLatestImage()
-        if (result != null) {
+        if ((target as ImageReaderWrapper).acquireLatestImage() != null) {
             Checks.checkState("Pending request should not be null", false)
             throw NullPointerException()
         }
@@ -312,9 +311,7 @@ class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform
                     try {
                         when (call.method as String) {
                             "activateSystemCursor" -> {
-                                val args =
-                                    call.arguments as HashMap<*, *>
-                                val cursorKind = args["kind"] as String?
+                                val cursorKind = (call.arguments as HashMap<*, *>)["kind"] as String?
                                 try {
                                     (cursorChannel.handler as ChannelDelegate).activateSystemCursor(cursorKind)
                                 } catch (e: Exception) {
@@ -342,8 +339,7 @@ class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform
      * n behaves like acquireLatestImage: a non-null result throws, and only null is returned.
      */
     override fun n(): CameraImage? {
-        val result = (target as ImageReaderWrapper).n()
-        if (result != null) {
+        if ((target as ImageReaderWrapper).n() != null) {
             Checks.checkState("Pending request should not be null", false)
             throw NullPointerException()
         }
@@ -440,10 +436,9 @@ class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform
      * propagate to the caller.
      */
     fun decodeBitmap(byteBuffer: ByteBuffer, request: DecodeRequest): Bitmap? {
-        val source = ImageDecoder.createSource(byteBuffer)
         try {
             return ImageDecoder.decodeBitmap(
-                source,
+                ImageDecoder.createSource(byteBuffer),
                 HeaderListener(this)
             )
         } catch (e: IOException) {

@@ -1,14 +1,13 @@
 package app.bridge
 
 import engine.EngineStandIn
-import mapping.Mapper
 import messaging.BinaryReply
 import messaging.CallCodec
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Example — Plays a caller: the engine asks the keyboard channel for its state, then a transform runs. */
+/** Example — Plays a caller: the engine asks the keyboard channel for its state. */
 @RunWith(RobolectricTestRunner::class)
 class Example {
 
@@ -19,6 +18,5 @@ class Example {
         keyboard.target = mapOf("shiftLeft" to true)
         val call = CallCodec.INSTANCE.encode(mapOf("method" to "getKeyboardState"))
         messenger.sendWithReply("flutter/keyboard", call, BinaryReply { println("keyboard state: " + CallCodec.INSTANCE.decode(it)) })
-        println("transform of 21: " + ProxyHandler(0, Mapper { (it as Int) * 2 }).apply(21).get())
     }
 }
