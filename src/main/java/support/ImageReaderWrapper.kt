@@ -1,4 +1,4 @@
 package support
 
-/** ImageReaderWrapper — The camera image reader, L_2, under another name. */
-typealias ImageReaderWrapper = androidx.camera.core.impl.L_2
+/** ImageReaderWrapper — The camera image reader, ImageReaderProxy, under another name. */
+typealias ImageReaderWrapper = androidx.camera.core.impl.ImageReaderProxy

@@ -1,12 +1,12 @@
 package app.bridge
 
-import androidx.camera.core.impl.K_2
-import androidx.camera.core.impl.L_2
+import androidx.camera.core.impl.ImageReaderProxy
+import androidx.camera.core.impl.ImageReaderProxy.OnImageAvailableListener
 
 /** ProxyCallback — Passes the proxy, not the wrapped reader, to the listener when an image is available. */
-class ProxyCallback(val kind: Int, val proxy: L_2, val listener: K_2) : K_2 {
+class ProxyCallback(val kind: Int, val proxy: ImageReaderProxy, val listener: OnImageAvailableListener) : OnImageAvailableListener {
 
-    override fun a(reader: L_2) {
-        listener.a(proxy)
+    override fun onImageAvailable(imageReader: ImageReaderProxy) {
+        listener.onImageAvailable(proxy)
     }
 }

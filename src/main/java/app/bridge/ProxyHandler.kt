@@ -7,8 +7,8 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.Surface
-import androidx.camera.core.impl.K_2
-import androidx.camera.core.impl.L_2
+import androidx.camera.core.impl.ImageReaderProxy
+import androidx.camera.core.impl.ImageReaderProxy.OnImageAvailableListener
 import channel.PlatformChannel
 import common.StateHolder
 import concurrent.Completer
@@ -62,7 +62,7 @@ import util.LogUtil
 /**
  * ProxyHandler — Generic interface proxy handler; the behaviour of shared members depends on [kind].
  */
-class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform, FutureListener, Messenger, TaskListener, TaskCallback, TaskObserver, MessageHandler, MethodHandler {
+class ProxyHandler : ImageReaderProxy, StreamSource, StreamListener, Resolver, AsyncTransform, FutureListener, Messenger, TaskListener, TaskCallback, TaskObserver, MessageHandler, MethodHandler {
 
     val kind: Int
     var target: Any?
@@ -116,8 +116,8 @@ class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform
         return FutureUtils.immediate((target as Mapper).apply(`object`))
     }
 
-    override fun b(): Int {
-        return (target as ImageReaderWrapper).b()
+    override fun getImageFormat(): Int {
+        return (target as ImageReaderWrapper).getImageFormat()
     }
 
     override fun onCanceled() {
@@ -128,8 +128,8 @@ class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform
         (target as ImageReaderWrapper).close()
     }
 
-    override fun d() {
-        (target as ImageReaderWrapper).d()
+    override fun clearOnImageAvailableListener() {
+        (target as ImageReaderWrapper).clearOnImageAvailableListener()
     }
 
     override fun onListen(sink: EventOutput) {
@@ -257,8 +257,8 @@ class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform
         reply.reply(null)
     }
 
-    override fun k(): Int {
-        return (target as ImageReaderWrapper).k()
+    override fun getMaxImages(): Int {
+        return (target as ImageReaderWrapper).getMaxImages()
     }
 
     override fun makeTaskQueue(options: TaskQueueOptions): TaskQueue {
@@ -336,18 +336,18 @@ class ProxyHandler : L_2, StreamSource, StreamListener, Resolver, AsyncTransform
     }
 
     /**
-     * n behaves like acquireLatestImage: a non-null result throws, and only null is returned.
+     * acquireNextImage behaves like acquireLatestImage: a non-null result throws, and only null is returned.
      */
-    override fun n(): CameraImage? {
-        if ((target as ImageReaderWrapper).n() != null) {
+    override fun acquireNextImage(): CameraImage? {
+        if ((target as ImageReaderWrapper).acquireNextImage() != null) {
             Checks.checkState("Pending request should not be null", false)
             throw NullPointerException()
         }
         return null
     }
 
-    override fun o(request: K_2, executor: Executor) {
-        (target as ImageReaderWrapper).o(ProxyCallback(0, this, request), executor)
+    override fun setOnImageAvailableListener(listener: OnImageAvailableListener, executor: Executor) {
+        (target as ImageReaderWrapper).setOnImageAvailableListener(ProxyCallback(0, this, listener), executor)
     }
 
     /**

@@ -5,8 +5,8 @@ import android.graphics.Color
 import android.graphics.SurfaceTexture
 import android.util.Size
 import android.view.Surface
-import androidx.camera.core.impl.K_2
-import androidx.camera.core.impl.L_2
+import androidx.camera.core.impl.ImageReaderProxy
+import androidx.camera.core.impl.ImageReaderProxy.OnImageAvailableListener
 import decoder.DecodeRequest
 import image.CameraImage
 import java.io.ByteArrayOutputStream
@@ -19,19 +19,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 
-class Reader(var image: CameraImage?) : L_2 {
+class Reader(var image: CameraImage?) : ImageReaderProxy {
     val calls = mutableListOf<Any>()
     private val surface = Surface(SurfaceTexture(0))
     override fun acquireLatestImage() = image
-    override fun n() = image
-    override fun b() = 35
-    override fun k() = 4
+    override fun acquireNextImage() = image
+    override fun getImageFormat() = 35
+    override fun getMaxImages() = 4
     override fun getWidth() = 640
     override fun getHeight() = 480
     override fun getSurface() = surface
     override fun close() { calls.add("close") }
-    override fun d() { calls.add("d") }
-    override fun o(request: K_2, executor: Executor) { calls.add(request) }
+    override fun clearOnImageAvailableListener() { calls.add("clear") }
+    override fun setOnImageAvailableListener(listener: OnImageAvailableListener, executor: Executor) { calls.add(listener) }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,16 +41,16 @@ class CameraTest {
     fun readerProxyPassesTheReaderOnAndListenersSeeTheProxy() {
         val reader = Reader(null)
         val proxy = ProxyHandler(0, reader)
-        assertEquals(listOf(640, 480, 35, 4, reader.getSurface()), listOf(proxy.getWidth(), proxy.getHeight(), proxy.b(), proxy.k(), proxy.getSurface()))
-        assertEquals(listOf(null, null), listOf(proxy.acquireLatestImage(), proxy.n()))
-        val seen = mutableListOf<L_2>()
-        proxy.o(K_2 { seen.add(it) }, Executor { it.run() })
-        proxy.d()
+        assertEquals(listOf(640, 480, 35, 4, reader.getSurface()), listOf(proxy.getWidth(), proxy.getHeight(), proxy.getImageFormat(), proxy.getMaxImages(), proxy.getSurface()))
+        assertEquals(listOf(null, null), listOf(proxy.acquireLatestImage(), proxy.acquireNextImage()))
+        val seen = mutableListOf<ImageReaderProxy>()
+        proxy.setOnImageAvailableListener(OnImageAvailableListener { seen.add(it) }, Executor { it.run() })
+        proxy.clearOnImageAvailableListener()
         proxy.close()
-        (reader.calls[0] as K_2).a(reader)
-        assertEquals(listOf<Any>(proxy, "d", "close"), seen + reader.calls.drop(1))
+        (reader.calls[0] as OnImageAvailableListener).onImageAvailable(reader)
+        assertEquals(listOf<Any>(proxy, "clear", "close"), seen + reader.calls.drop(1))
         reader.image = object : CameraImage {}
-        for (acquire in listOf(proxy::acquireLatestImage, proxy::n)) {
+        for (acquire in listOf(proxy::acquireLatestImage, proxy::acquireNextImage)) {
             assertEquals("Pending request should not be null", assertThrows(IllegalStateException::class.java) { acquire() }.message)
         }
     }
