@@ -22,8 +22,7 @@ import futures.CombinedFuture
 import futures.FutureListener
 import futures.FutureUtils
 import image.CameraImage
-import io.flutter.view.a_2
-import io.flutter.view.l_2
+import io.flutter.view.AccessibilityHandler
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.util.concurrent.CountDownLatch
@@ -199,20 +198,20 @@ class ProxyHandler : ImageReaderProxy, StreamSource, StreamListener, Resolver, A
                 // absent. A null "message" inside it is ignored.
                 val text = data!!["message"] as String?
                 if (text != null) {
-                    val bridge = (holder.handler as a_2).a
+                    val bridge = (holder.handler as AccessibilityHandler).bridge
                     // The tooltip event is built and sent only below SDK 28; from 28 up the
                     // message is dropped without any action.
                     if (Build.VERSION.SDK_INT < 28) {
-                        val event = bridge.d(0, 32)
+                        val event = bridge.obtainAccessibilityEvent(0, 32)
                         event.getText().add(text)
-                        bridge.h(event)
+                        bridge.sendAccessibilityEvent(event)
                     }
                 }
             }
             "announce" -> {
                 val text = data!!["message"] as String?
                 if (text != null) {
-                    val accessibilityHandler = holder.handler as a_2
+                    val accessibilityHandler = holder.handler as AccessibilityHandler
                     // From SDK 36 a warning is logged, but the announcement is still made
                     // afterwards.
                     if (Build.VERSION.SDK_INT >= 36) {
@@ -221,15 +220,15 @@ class ProxyHandler : ImageReaderProxy, StreamSource, StreamListener, Resolver, A
                             "Using AnnounceSemanticsEvent for accessibility is deprecated on Android. Migrate to using semantic properties for a more robust and accessible user experience.\nFlutter: If you are unsure why you are seeing this bug, it might be because you are using a widget that calls this method. See https://github.com/flutter/flutter/issues/165510 for more details.\nAndroid documentation: https://developer.android.com/reference/android/view/View#announceForAccessibility(java.lang.CharSequence)"
                         )
                     }
-                    accessibilityHandler.a.a.announceForAccessibility(text)
+                    accessibilityHandler.bridge.rootAccessibilityView.announceForAccessibility(text)
                 }
             }
             "tap" -> {
-                // "tap", "focus" and "longPress" differ only in the action code passed to g (1, 8
+                // "tap", "focus" and "longPress" differ only in the event type they send (1, 8
                 // and 2). A missing nodeId skips the action, but the null reply is still sent.
                 val nodeId = payload["nodeId"] as Int?
                 if (nodeId != null) {
-                    (holder.handler as a_2).a.g(
+                    (holder.handler as AccessibilityHandler).bridge.sendAccessibilityEvent(
                         nodeId,
                         1
                     )
@@ -238,7 +237,7 @@ class ProxyHandler : ImageReaderProxy, StreamSource, StreamListener, Resolver, A
             "focus" -> {
                 val nodeId = payload["nodeId"] as Int?
                 if (nodeId != null) {
-                    (holder.handler as a_2).a.g(
+                    (holder.handler as AccessibilityHandler).bridge.sendAccessibilityEvent(
                         nodeId,
                         8
                     )
@@ -247,7 +246,7 @@ class ProxyHandler : ImageReaderProxy, StreamSource, StreamListener, Resolver, A
             "longPress" -> {
                 val nodeId = payload["nodeId"] as Int?
                 if (nodeId != null) {
-                    (holder.handler as a_2).a.g(
+                    (holder.handler as AccessibilityHandler).bridge.sendAccessibilityEvent(
                         nodeId,
                         2
                     )

@@ -5,8 +5,8 @@ import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.widget.FrameLayout
 import common.StateHolder
-import io.flutter.view.a_2
-import io.flutter.view.l_2
+import io.flutter.view.AccessibilityBridge
+import io.flutter.view.AccessibilityHandler
 import messaging.EventOutput
 import org.json.JSONObject
 import org.junit.Assert.*
@@ -49,7 +49,7 @@ class HandlersTest {
         val accessibility = ProxyHandler(0, holder)
         fun send(vararg message: Pair<String, Any>) = accessibility.onMessage(hashMapOf(*message), MethodCall(result))
         send("type" to "tap", "nodeId" to 3)
-        holder.handler = a_2(l_2(view))
+        holder.handler = AccessibilityHandler(AccessibilityBridge(view))
         send("type" to "tap", "nodeId" to 4)
         send("type" to "longPress", "nodeId" to 5)
         send("type" to "focus", "nodeId" to 6)
