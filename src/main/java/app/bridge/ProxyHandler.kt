@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.Surface
+import android.view.accessibility.AccessibilityEvent
 import androidx.camera.core.impl.ImageReaderProxy
 import androidx.camera.core.impl.ImageReaderProxy.OnImageAvailableListener
 import channel.PlatformChannel
@@ -201,8 +202,8 @@ class ProxyHandler : ImageReaderProxy, StreamSource, StreamListener, Resolver, A
                     val bridge = (holder.handler as AccessibilityHandler).bridge
                     // The tooltip event is built and sent only below SDK 28; from 28 up the
                     // message is dropped without any action.
-                    if (Build.VERSION.SDK_INT < 28) {
-                        val event = bridge.obtainAccessibilityEvent(0, 32)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                        val event = bridge.obtainAccessibilityEvent(0, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
                         event.getText().add(text)
                         bridge.sendAccessibilityEvent(event)
                     }
@@ -224,13 +225,13 @@ class ProxyHandler : ImageReaderProxy, StreamSource, StreamListener, Resolver, A
                 }
             }
             "tap" -> {
-                // "tap", "focus" and "longPress" differ only in the event type they send (1, 8
-                // and 2). A missing nodeId skips the action, but the null reply is still sent.
+                // "tap", "focus" and "longPress" differ only in the event type they send. A missing
+                // nodeId skips the action, but the null reply is still sent.
                 val nodeId = payload["nodeId"] as Int?
                 if (nodeId != null) {
                     (holder.handler as AccessibilityHandler).bridge.sendAccessibilityEvent(
                         nodeId,
-                        1
+                        AccessibilityEvent.TYPE_VIEW_CLICKED
                     )
                 }
             }
@@ -239,7 +240,7 @@ class ProxyHandler : ImageReaderProxy, StreamSource, StreamListener, Resolver, A
                 if (nodeId != null) {
                     (holder.handler as AccessibilityHandler).bridge.sendAccessibilityEvent(
                         nodeId,
-                        8
+                        AccessibilityEvent.TYPE_VIEW_FOCUSED
                     )
                 }
             }
@@ -248,7 +249,7 @@ class ProxyHandler : ImageReaderProxy, StreamSource, StreamListener, Resolver, A
                 if (nodeId != null) {
                     (holder.handler as AccessibilityHandler).bridge.sendAccessibilityEvent(
                         nodeId,
-                        2
+                        AccessibilityEvent.TYPE_VIEW_LONG_CLICKED
                     )
                 }
             }
