@@ -4,5 +4,5 @@ import pending.PendingFuture
 
 /** AsyncTransform — Turns a value into a future. */
 fun interface AsyncTransform {
-    fun apply(`object`: Any?): PendingFuture
+    fun apply(input: Any?): PendingFuture
 }

@@ -5,16 +5,16 @@ import messaging.Messenger
 import processing.ProcessingInput
 import processing.ProcessingNode
 
-/** DispatchTask — Kind 0 sends key event b on "flutter/keyevent" through a; kind 5 hands input b to node a. */
-class DispatchTask(val kind: Int, val a: Any?, val b: Any?) : Runnable {
+/** DispatchTask — Kind 0 sends the key event through the messenger; kind 5 hands the input to the node. */
+class DispatchTask(val kind: Int, val target: Any?, val payload: Any?) : Runnable {
 
     override fun run() {
         when (kind) {
             0 -> {
-                (a as Messenger).send("flutter/keyevent", CallCodec.INSTANCE.encode(b))
+                (target as Messenger).send("flutter/keyevent", CallCodec.INSTANCE.encode(payload))
             }
             else -> {
-                (a as ProcessingNode).process(b as ProcessingInput)
+                (target as ProcessingNode).process(payload as ProcessingInput)
             }
         }
     }

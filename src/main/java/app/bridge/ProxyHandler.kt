@@ -112,8 +112,8 @@ class ProxyHandler : ImageReaderProxy, StreamSource, StreamListener, Resolver, A
         return null
     }
 
-    override fun apply(`object`: Any?): PendingFuture {
-        return FutureUtils.immediate((target as Mapper).apply(`object`))
+    override fun apply(input: Any?): PendingFuture {
+        return FutureUtils.immediate((target as Mapper).apply(input))
     }
 
     override fun getImageFormat(): Int {
@@ -452,16 +452,16 @@ class ProxyHandler : ImageReaderProxy, StreamSource, StreamListener, Resolver, A
      * negative answer, giving success(false). Any other code becomes an error result.
      */
     fun replyCameraAccess(errorCode: String?, errorDescription: String?) {
-        val mResult = target as MethodResult
+        val result = target as MethodResult
         if (errorCode == null) {
-            mResult.success(true)
+            result.success(true)
             return
         }
         if (errorCode == "CameraAccessDenied") {
-            mResult.success(false)
+            result.success(false)
             return
         }
-        mResult.error(errorCode, errorDescription, null)
+        result.error(errorCode, errorDescription, null)
     }
 
     fun dispatchOnMainThread(encodedKeyEvent: Map<*, *>) {
