@@ -336,7 +336,8 @@ class ProxyHandler : ImageReaderProxy, StreamSource, StreamListener, Resolver, A
     }
 
     /**
-     * acquireNextImage behaves like acquireLatestImage: a non-null result throws, and only null is returned.
+     * acquireNextImage behaves like acquireLatestImage: a non-null result throws, and only null is
+     * returned.
      */
     override fun acquireNextImage(): CameraImage? {
         if ((target as ImageReaderWrapper).acquireNextImage() != null) {
